@@ -1,0 +1,27 @@
+package wool.dev;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class endercomand implements CommandExecutor {
+
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        if (sender instanceof Player) {
+            Player pr = (Player) sender;
+            if (pr.hasPermission("enderride.admin")) {
+                pr.sendMessage("");
+                pr.sendMessage("§3§lEnder Ride »  ");
+                pr.sendMessage("§3§lCommands:");
+                pr.sendMessage("  §e/endergive <player> <enders> - /enderride give ExampleDev 5");
+                pr.sendMessage("  §e/enderride reload - Reload the configuration.");
+                pr.sendMessage(" ");
+            }
+        }
+        // Returning false makes Bukkit also print the usage text from plugin.yml.
+        return false;
+    }
+}
