@@ -32,45 +32,20 @@ public class Ender extends JavaPlugin {
         // Set first so code reached from the steps below can use the plugin handle.
         instance = this;
 
-        // Both files must be loaded before loadListeners runs, because Interact and Join read
-        // configyml in their field initializers.
-        configyml = new YamlConfiguration();
+        // Writes the bundled config.yml and messages.yml when they are missing; a file the owner
+        // already has is kept.
         config = new File(getDataFolder(), "config.yml");
-        // A file that exists but fails to parse leaves configyml empty, and the plugin still
-        // enables.
-        if (config.exists()) {
-            try {
-                configyml.load(config);
-            } catch (IOException | InvalidConfigurationException e) {
-                Bukkit.getServer().getLogger().info("§3§lEnderRide » §c§lError config.yml");
-                e.printStackTrace();
-            }
-        } else {
-            // With no file, the empty configuration is saved, so the next start takes the load
-            // branch on an empty file.
-            try {
-                configyml.save(config);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        if (!config.exists()) {
+            loadConfig();
+        }
+        msg = new File(getDataFolder(), "messages.yml");
+        if (!msg.exists()) {
+            saveResource("messages.yml", false);
         }
 
-        msgyml = new YamlConfiguration();
-        msg = new File(getDataFolder(), "messages.yml");
-        if (msg.exists()) {
-            try {
-                msgyml.load(msg);
-            } catch (IOException | InvalidConfigurationException e) {
-                Bukkit.getServer().getLogger().info("§3§lEnderRide » §c§lError messages.yml");
-                e.printStackTrace();
-            }
-        } else {
-            try {
-                msgyml.save(msg);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        // Both files must be loaded before loadListeners runs, because Interact and Join read
+        // configyml in their field initializers.
+        loadFiles();
 
         // getCommand returns null for a name not declared in the plugin's plugin.yml.
         getCommand("ender").setExecutor(new endercomand());
@@ -99,6 +74,34 @@ public class Ender extends JavaPlugin {
         Bukkit.getPluginManager().registerEvents(new EnderL(), this);
         Bukkit.getPluginManager().registerEvents(new Interact(), this);
         Bukkit.getPluginManager().registerEvents(new Join(), this);
+    }
+
+    /**
+     * Loads config.yml and messages.yml from the data folder into configyml and msgyml. Runs at
+     * enable and again on /enderride reload.
+     */
+    public void loadFiles() {
+        configyml = new YamlConfiguration();
+        // A file that exists but fails to parse leaves configyml empty, and the plugin still
+        // enables.
+        if (config.exists()) {
+            try {
+                configyml.load(config);
+            } catch (IOException | InvalidConfigurationException e) {
+                Bukkit.getServer().getLogger().info("§3§lEnderRide » §c§lError config.yml");
+                e.printStackTrace();
+            }
+        }
+
+        msgyml = new YamlConfiguration();
+        if (msg.exists()) {
+            try {
+                msgyml.load(msg);
+            } catch (IOException | InvalidConfigurationException e) {
+                Bukkit.getServer().getLogger().info("§3§lEnderRide » §c§lError messages.yml");
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
