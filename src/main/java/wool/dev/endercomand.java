@@ -13,6 +13,12 @@ public class endercomand implements CommandExecutor {
         if (sender instanceof Player) {
             Player pr = (Player) sender;
             if (pr.hasPermission("enderride.admin")) {
+                // Reads config.yml and messages.yml again from the data folder.
+                if (args.length > 0 && args[0].equalsIgnoreCase("reload")) {
+                    ((Ender) Ender.instance).loadFiles();
+                    pr.sendMessage("§3§lEnderRide » §a§lConfiguration reloaded.");
+                    return true;
+                }
                 pr.sendMessage("");
                 pr.sendMessage("§3§lEnder Ride »  ");
                 pr.sendMessage("§3§lCommands:");
