@@ -23,7 +23,8 @@ public class Ender extends JavaPlugin {
     public static YamlConfiguration msgyml;
     public static Plugin instance;
     /**
-     * Holds players who have ridden a launched pearl. Interact adds each player at most once.
+     * Holds players riding a launched pearl. Interact adds each player at most once; EnderL
+     * takes them off when the pearl lands.
      */
     public static List<Player> ender = new ArrayList<>();
 
