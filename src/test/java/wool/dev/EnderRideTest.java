@@ -117,12 +117,24 @@ class EnderRideTest {
         assertEquals(1, Collections.frequency(Ender.ender, pr));
         verify(pr.getInventory(), times(2)).setItem(eq(Ender.configyml.getInt("Items.ender.slot")), item.capture());
         assertPerla(1);
+        assertEquals(1, mano.getAmount());
+
+        // Without ender-infinity each throw takes one pearl from the hand.
+        Ender.configyml.set("ender-infinity", false);
+        HandlerList.unregisterAll();
+        ender.loadListeners();
+        mano.setAmount(2);
+        pm.callEvent(new PlayerInteractEvent(pr, Action.RIGHT_CLICK_AIR, mano, null, BlockFace.SELF));
+        assertEquals(1, mano.getAmount());
+        verify(pr).setItemInHand(mano);
+        pm.callEvent(new PlayerInteractEvent(pr, Action.RIGHT_CLICK_AIR, mano, null, BlockFace.SELF));
+        verify(pr).setItemInHand(null);
 
         // A left click, or a right click with another item, launches nothing.
         pm.callEvent(new PlayerInteractEvent(pr, Action.LEFT_CLICK_AIR, mano, null, BlockFace.SELF));
         when(pr.getItemInHand()).thenReturn(new ItemStack(Material.STONE));
         pm.callEvent(new PlayerInteractEvent(pr, Action.RIGHT_CLICK_AIR, mano, null, BlockFace.SELF));
-        verify(pr, times(2)).launchProjectile(EnderPearl.class);
+        verify(pr, times(4)).launchProjectile(EnderPearl.class);
     }
 
     @Test

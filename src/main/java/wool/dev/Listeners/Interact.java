@@ -56,6 +56,11 @@ public class Interact implements Listener {
                     ender.setItemMeta(endersita);
                     pr.getInventory().setItem((int) Ender.configyml.getDouble("Items.ender.slot"), ender);
 
+                } else {
+                    // Without ender-infinity each throw uses up one held pearl.
+                    ItemStack mano = pr.getItemInHand();
+                    mano.setAmount(mano.getAmount() - 1);
+                    pr.setItemInHand(mano.getAmount() > 0 ? mano : null);
                 }
             }
         }
