@@ -35,6 +35,7 @@ public class givecommand implements CommandExecutor {
                         ItemsEnder.giveEnder(p, enders);
                         pr.sendMessage(Ender.msgyml.getString("messages.ender-give").replace("&", "§").replace("%player%", p.getName()).replace("%enders%", ender));
                         p.sendMessage(Ender.msgyml.getString("messages.ender-received").replace("&", "§").replace("%enders%", ender));
+                        return true;
                     } else {
                         pr.sendMessage(Ender.msgyml.getString("messages.error.ender-amount").replace("&", "§"));
                     }
