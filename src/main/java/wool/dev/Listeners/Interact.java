@@ -30,7 +30,7 @@ public class Interact implements Listener {
                 // Cancelling stops the normal pearl throw, so only the projectile below is
                 // launched.
                 e.setCancelled(true);
-                EnderPearl perlita = (EnderPearl) pr.launchProjectile(EnderPearl.class);
+                EnderPearl perlita = pr.launchProjectile(EnderPearl.class);
                 // Stops the rider colliding with entities while in flight.
                 pr.spigot().setCollidesWithEntities(false);
                 Vector perla = pr.getLocation().getDirection();
