@@ -33,10 +33,10 @@ public class Interact implements Listener {
                 EnderPearl perlita = pr.launchProjectile(EnderPearl.class);
                 // Stops the rider colliding with entities while in flight.
                 pr.spigot().setCollidesWithEntities(false);
-                Vector perla = pr.getLocation().getDirection();
+                Vector direccion = pr.getLocation().getDirection();
                 // The look direction is a unit vector, so a velocity of 2.0 gives a speed of 2
                 // blocks per tick along the aim.
-                Vector pervelo = perla.multiply(Ender.configyml.getDouble("Items.ender.velocity"));
+                Vector pervelo = direccion.multiply(Ender.configyml.getDouble("Items.ender.velocity"));
                 perlita.setVelocity(pervelo);
                 pr.updateInventory();
                 // The player rides the thrown pearl
