@@ -27,14 +27,13 @@ public class givecommand implements CommandExecutor {
                     // Input like "abc" or "5.5" throws NumberFormatException and is answered with
                     // the letters message.
                     int enders = Integer.valueOf(args[1]);
-                    // The raw argument text fills %enders%, so "5" appears exactly as typed.
-                    String ender = String.valueOf(args[1]);
 
                     // Zero and negative amounts give nothing and send ender-amount instead.
                     if (enders > 0) {
                         ItemsEnder.giveEnder(p, enders);
-                        pr.sendMessage(Ender.msgyml.getString("messages.ender-give").replace("&", "§").replace("%player%", p.getName()).replace("%enders%", ender));
-                        p.sendMessage(Ender.msgyml.getString("messages.ender-received").replace("&", "§").replace("%enders%", ender));
+                        // The raw argument text fills %enders%, so "5" appears exactly as typed.
+                        pr.sendMessage(Ender.msgyml.getString("messages.ender-give").replace("&", "§").replace("%player%", p.getName()).replace("%enders%", args[1]));
+                        p.sendMessage(Ender.msgyml.getString("messages.ender-received").replace("&", "§").replace("%enders%", args[1]));
                         return true;
                     } else {
                         pr.sendMessage(Ender.msgyml.getString("messages.error.ender-amount").replace("&", "§"));
